@@ -1,0 +1,8 @@
+package com.pelrario.penguininphone.util;
+
+/**
+ * Told when a tile leaves the screen.
+ */
+public interface HitListener {
+    void onHit();
+}
