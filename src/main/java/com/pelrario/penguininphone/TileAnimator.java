@@ -94,6 +94,7 @@ public class TileAnimator {
             spawnLimit = 1;
             timer.sendEmptyMessageDelayed(0, 5000);
         }
+        speed = 6;
 
         this.context = context;
 
@@ -166,8 +167,6 @@ public class TileAnimator {
     private void spawnTile() {
 
         if (bounds != null && cellRects != null && cellRects.size() > 0) {
-            // Every spawn resets speed, so each new Tile receives 6 whatever the timer has added.
-            speed = 6;
             Tile tile = new Tile(cellRects, bounds.width(), bounds.height(), 3, tileStyle, autoPlay, speed, rotates);
 
             tiles.add(tile);

@@ -122,8 +122,7 @@ public class TileGeometry {
             case 0:
 
                 if (bounds.centerX() > tile.centerX()) {
-                    // nextInt throws unless the tile centre casts to at least 1.
-                    xResult = randomGenerator.nextInt(((int) tile.centerX()));
+                    xResult = randomGenerator.nextInt(((int) tile.centerX()) + 1);
                 } else {
                     xResult = tile.centerX() + randomGenerator.nextInt(((int) tile.centerX()));
                 }
@@ -137,7 +136,7 @@ public class TileGeometry {
 
 
                 if (bounds.centerX() > tile.centerX()) {
-                    xResult = randomGenerator.nextInt(((int) tile.centerX()));
+                    xResult = randomGenerator.nextInt(((int) tile.centerX()) + 1);
                 } else {
                     xResult = tile.centerX() + randomGenerator.nextInt(((int) tile.centerX()));
                 }
