@@ -65,14 +65,13 @@ public class PenguinPlayer extends Activity {
 						length += read;
 				}
 				// A full recording stops by itself, as a second tap would.
-				if (recording)
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (recording)
-								onTalk(talkButton);
-						}
-					});
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (recording)
+							onTalk(talkButton);
+					}
+				});
 			}
 		});
 		recordThread.start();
