@@ -35,7 +35,8 @@ public class Tile {
         RectF bounds = new RectF(0, 0, width, height);
         rect = TileGeometry.placeAtEdge(new RectF(0, 0, cells.get(0).width(), cells.get(0).height()), edge, bounds);
         PointF offset = TileGeometry.computeStartOffset(edge, fps, bounds, rect);
-        step = new PointF(offset.x * speed / offset.length(), offset.y * speed / offset.length());
+        float scale = speed / offset.length();
+        step = new PointF(offset.x * scale, offset.y * scale);
     }
 
     /**
