@@ -89,7 +89,8 @@ public class TileAnimator {
                                int rows, int tileStyle, boolean autoPlay, boolean rotates) {
         this.autoPlay = autoPlay;
         this.rotates = rotates;
-        // Each call with autoPlay starts another 5-second chain.
+        // Each call drops the running 5-second chain; with autoPlay it starts a new one.
+        timer.removeMessages(0);
         if (this.autoPlay) {
             spawnLimit = 1;
             timer.sendEmptyMessageDelayed(0, 5000);
@@ -174,8 +175,8 @@ public class TileAnimator {
     }
 
     /**
-     * Afterwards startAnimation must run again before reuse, since it reloads the bitmap and the
-     * cells.
+     * Also stops the 5-second chain. Afterwards startAnimation must run again before reuse, since
+     * it reloads the bitmap and the cells.
      */
     public void recycle() {
         if (tiles != null)
@@ -185,6 +186,7 @@ public class TileAnimator {
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
         }
+        timer.removeMessages(0);
         System.gc();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Application;
 import android.app.Notification;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -120,6 +122,20 @@ public class PrankTest {
         // drawn holds the first and the second tile of one frame, then of the next.
         assertEquals(6, Math.hypot(drawn.get(2).left - drawn.get(0).left, drawn.get(2).top - drawn.get(0).top), 0.01);
         assertEquals(7, Math.hypot(drawn.get(3).left - drawn.get(1).left, drawn.get(3).top - drawn.get(1).top), 0.01);
+    }
+
+    @Test
+    public void restartedAutoPlayRunsOneTimerThatRecycleStops() {
+        TileAnimator animator = new TileAnimator();
+        // As TileView does on each size change.
+        animator.startAnimation(app, R.drawable.penguins, 400, 800, 4, 1, 2, true, false);
+        animator.startAnimation(app, R.drawable.penguins, 400, 800, 4, 1, 2, true, false);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        animator.draw(canvas);
+        // The two tiles of the two starts, and no third: one timer raised the limit to 2.
+        assertEquals(2, drawn.size());
+        animator.recycle();
+        assertEquals(Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
     }
 
     @Test
