@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -87,11 +88,11 @@ public class PrankNotificationActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (startedFromService)
-            getSupportActionBar().a(R.string.roar_titile);
+            getSupportActionBar().setTitle(R.string.roar_titile);
         else
-            getSupportActionBar().a(R.string.title_penguin_in_phone_prank);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+            getSupportActionBar().setTitle(R.string.title_penguin_in_phone_prank);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // Order matters. When BabyService is running, resetServiceState sends ACTION_START and
         // then setStartStopText sends ACTION_STOP, so the stop is delivered after the start.
         resetServiceState();
@@ -198,7 +199,7 @@ public class PrankNotificationActivity extends AppCompatActivity {
                 // 14 and 15 count as granted whatever the result.
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
                     Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT)
-                            .b();
+                            .show();
                 } else {
 
                     // The indefinite snackbar stays until acted on. Its action sends the user to
@@ -211,7 +212,7 @@ public class PrankNotificationActivity extends AppCompatActivity {
                                     openAppSettings(PrankNotificationActivity.this);
                                 }
                             })
-                            .b();
+                            .show();
                 }
                 break;
             // 104 is the code sent by startTalkingPenguin. The permission is checked again instead
@@ -227,7 +228,7 @@ public class PrankNotificationActivity extends AppCompatActivity {
                                     openAppSettings(PrankNotificationActivity.this);
                                 }
                             })
-                            .b();
+                            .show();
                 }
                 break;
             default:
@@ -304,7 +305,7 @@ public class PrankNotificationActivity extends AppCompatActivity {
      */
     private void requestRecordPermission(final int requestCode) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.a_2.b(this, Manifest.permission.RECORD_AUDIO)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.RECORD_AUDIO)) {
@@ -318,10 +319,10 @@ public class PrankNotificationActivity extends AppCompatActivity {
                                             requestCode);
                                 }
                             })
-                            .b();
+                            .show();
                 } else {
                     // permission was denied. Request it.
-                    if (android.support.v4.content.a_2.b(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
                     }
                 }

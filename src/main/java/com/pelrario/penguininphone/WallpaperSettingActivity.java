@@ -27,9 +27,9 @@ public class WallpaperSettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_setting);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         radioFirst = (RadioButton) findViewById(R.id.radio1);
         radioSecond = (RadioButton) findViewById(R.id.radio2);

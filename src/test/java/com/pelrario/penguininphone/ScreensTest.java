@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -33,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -40,8 +44,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreensTest.ShadowUpActivity.class)
 public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The host here keeps no task to go up in: records where Up asked to go. */
+    @Implements(Activity.class)
+    public static class ShadowUpActivity extends ShadowActivity {
+        static Intent upIntent;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent intent) {
+            upIntent = intent;
+            return true;
+        }
+    }
 
     private String nextActivity() {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
@@ -54,6 +71,7 @@ public class ScreensTest {
     }
 
     private static void clickText(Activity activity, int text) {
+        shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> views = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
         views.get(0).performClick();
@@ -68,7 +86,7 @@ public class ScreensTest {
     @Test
     public void prankScreenTitleUpBackAndRunningService() {
         PrankNotificationActivity plain = Robolectric.setupActivity(PrankNotificationActivity.class);
-        assertEquals(app.getString(R.string.title_penguin_in_phone_prank), plain.getActionBar().getTitle());
+        assertEquals(app.getString(R.string.title_penguin_in_phone_prank), plain.getSupportActionBar().getTitle());
         assertNull(shadowOf(app).getNextStartedService());
         shadowOf(plain).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), nextActivity());
@@ -77,7 +95,7 @@ public class ScreensTest {
         babyServiceRunning();
         Intent fromService = new Intent(app, PrankNotificationActivity.class).putExtra("intentfromservice", true);
         PrankNotificationActivity roar = Robolectric.buildActivity(PrankNotificationActivity.class, fromService).setup().get();
-        assertEquals(app.getString(R.string.roar_titile), roar.getActionBar().getTitle());
+        assertEquals(app.getString(R.string.roar_titile), roar.getSupportActionBar().getTitle());
         assertEquals(BabyServiceActions.ACTION_START, shadowOf(app).getNextStartedService().getAction());
         assertEquals(BabyServiceActions.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
         roar.onBackPressed();
@@ -120,7 +138,7 @@ public class ScreensTest {
         assertEquals(BabyServiceActions.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
         assertFalse(setUp.isFinishing());
         shadowOf(setUp).clickMenuItem(android.R.id.home);
-        assertEquals(PrankNotificationActivity.class.getName(), nextActivity());
+        assertEquals(PrankNotificationActivity.class.getName(), ShadowUpActivity.upIntent.getComponent().getClassName());
     }
 
     @Test
