@@ -85,7 +85,7 @@ public class PrankNotificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_prank_notification);
         // A missing extra reads as false. It only chooses the toolbar title below.
         startedFromService = getIntent().getBooleanExtra("intentfromservice", false);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (startedFromService)
             getSupportActionBar().setTitle(R.string.roar_titile);
@@ -101,7 +101,7 @@ public class PrankNotificationActivity extends AppCompatActivity {
             a_2.a();
 
         }
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adViewBottom);
+        LinearLayout linearLayout = findViewById(R.id.adViewBottom);
         Integer[] drawable_icons = {
                 R.drawable.eagle,
                 R.drawable.snakebugs,

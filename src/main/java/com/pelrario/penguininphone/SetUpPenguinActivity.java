@@ -28,12 +28,12 @@ public class SetUpPenguinActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_up_penguin);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        cardText = (TextView) findViewById(R.id.txt_card);
+        cardText = findViewById(R.id.txt_card);
 
         // The strings are placed inside HTML without escaping, so markup characters in them are
         // interpreted. The first string is shown in blue.
@@ -89,7 +89,7 @@ public class SetUpPenguinActivity extends AppCompatActivity {
                 ((Button) view).setText(getString(R.string.stop));
 
             } else {
-                ((Button) view).setText((getString(R.string.start)));
+                ((Button) view).setText(getString(R.string.start));
 
             }
         }

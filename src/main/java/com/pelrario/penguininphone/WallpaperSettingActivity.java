@@ -25,16 +25,16 @@ public class WallpaperSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        radioFirst = (RadioButton) findViewById(R.id.radio1);
-        radioSecond = (RadioButton) findViewById(R.id.radio2);
-        radioThird = (RadioButton) findViewById(R.id.radio3);
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        radioFirst = findViewById(R.id.radio1);
+        radioSecond = findViewById(R.id.radio2);
+        radioThird = findViewById(R.id.radio3);
+        radioGroup = findViewById(R.id.radio_group);
         selectWallpaperOption(GameSettings.loadWallpaperChoice(this));
         if (a_2.b(this.getApplication())) {
             a_2.a();

@@ -35,7 +35,7 @@ public class PenguinPlayer extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.penguin_player);
-		talkButton = (Button) findViewById(R.id.talkButton);
+		talkButton = findViewById(R.id.talkButton);
 	}
 
 	public void onTalk(View view) {
