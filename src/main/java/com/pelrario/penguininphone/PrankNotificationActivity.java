@@ -187,7 +187,7 @@ public class PrankNotificationActivity extends AppCompatActivity {
             // 400: on API 23+ setup opens only if overlay drawing is now allowed. Below API 23
             // nothing happens.
             case 400:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(this)) {
                         Intent intent = new Intent(this, SetUpPenguinActivity.class);
                         startActivity(intent);
@@ -197,7 +197,9 @@ public class PrankNotificationActivity extends AppCompatActivity {
             case 300:
                 // An empty grantResults, from an interrupted request, takes the denied branch. API
                 // 14 and 15 count as granted whatever the result.
-                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                        || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                     Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT)
                             .show();
                 } else {
@@ -304,7 +306,7 @@ public class PrankNotificationActivity extends AppCompatActivity {
      * onRequestPermissionsResult with the same requestCode.
      */
     private void requestRecordPermission(final int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
