@@ -37,11 +37,9 @@ public class TileGeometry {
             factorX = randomGenerator.nextInt(((int) bounds.width()));
 
         if (bounds.height() > 0) {
-
-            Random randomGenerator1 = new Random();
             // The bound passed to nextInt must stay above 0, or it throws. Example: height 800 and
             // a 100-high tile at top 0 (centerY 50) give factorY in [100, 750).
-            factorY = ((int) tile.height()) + randomGenerator1.nextInt(((int) (bounds.height() - tile.centerY())) - ((int) tile.height()));
+            factorY = ((int) tile.height()) + randomGenerator.nextInt(((int) (bounds.height() - tile.centerY())) - ((int) tile.height()));
         }
 
         // position the tile at the indicated edge
