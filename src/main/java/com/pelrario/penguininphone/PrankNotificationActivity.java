@@ -94,9 +94,9 @@ public class PrankNotificationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         // Order matters. When BabyService is running, resetServiceState sends ACTION_START and
-        // then setStartStopText sends ACTION_STOP, so the stop is delivered after the start.
+        // then stopServiceIfRunning sends ACTION_STOP, so the stop is delivered after the start.
         resetServiceState();
-        setStartStopText(findViewById(R.id.startSnakeAnnimationButton));
+        stopServiceIfRunning(findViewById(R.id.startSnakeAnnimationButton));
         if (a_2.b(this.getApplication())) {
             a_2.a();
 
@@ -134,7 +134,7 @@ public class PrankNotificationActivity extends AppCompatActivity {
      * The view argument is not read. The only effect is sending ACTION_STOP while the service
      * runs.
      */
-    public void setStartStopText(View view) {
+    public void stopServiceIfRunning(View view) {
         if (isServiceRunning(BabyService.class)) {
             setServiceRunning(false);
         }
