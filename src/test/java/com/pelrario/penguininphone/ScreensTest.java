@@ -51,7 +51,7 @@ public class ScreensTest {
     /** The host here keeps no task to go up in: records where Up asked to go. */
     @Implements(Activity.class)
     public static class ShadowUpActivity extends ShadowActivity {
-        static Intent upIntent;
+        Intent upIntent;
 
         @Implementation
         protected boolean navigateUpTo(Intent intent) {
@@ -138,7 +138,7 @@ public class ScreensTest {
         assertEquals(BabyServiceActions.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
         assertFalse(setUp.isFinishing());
         shadowOf(setUp).clickMenuItem(android.R.id.home);
-        assertEquals(PrankNotificationActivity.class.getName(), ShadowUpActivity.upIntent.getComponent().getClassName());
+        assertEquals(PrankNotificationActivity.class.getName(), ((ShadowUpActivity) shadowOf(setUp)).upIntent.getComponent().getClassName());
     }
 
     @Test
